@@ -3,8 +3,10 @@ package com.belvazo.data;
 import android.content.Context;
 import android.util.Log;
 
-import com.sdk.sq.net.HttpRequestCallBack;
-import com.sdk.sq.net.HttpUtil;
+import com.lorsaro.common.net.HttpRequestCallBack;
+import com.lorsaro.common.net.HttpUtil;
+import com.lorsaro.common.util.HttpDNSUtils;
+import com.lorsaro.common.util.SqRequestCallBack;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -1,0 +1,7 @@
+package com.jl.volley;
+
+/**
+ * Data and headers returned from {@link Network#performRequest(Request)}.
+ */
+public class NetworkResponse {
+}

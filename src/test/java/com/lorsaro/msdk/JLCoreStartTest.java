@@ -1,0 +1,128 @@
+package com.lorsaro.msdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.lorsaro.common.dialog.PermissionDialog;
+import com.lorsaro.msdk.api.JLResultListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The SDK's start through JLCore, as a game calls it, before the back end answers. */
+@RunWith(RobolectricTestRunner.class)
+public class JLCoreStartTest {
+    static final String[] INIT_PERMISSIONS = {
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    /** Records each answer as "success" or the failure code. */
+    static class Recorder implements JLResultListener {
+        final List<String> answers = new ArrayList<>();
+        Bundle bundle;
+
+        @Override
+        public void onSuccess(Bundle b) {
+            bundle = b;
+            answers.add("success");
+        }
+
+        @Override
+        public void onFailture(int code, String msg) {
+            answers.add(String.valueOf(code));
+        }
+    }
+
+    Activity activity;
+    JLCore core;
+    Recorder init = new Recorder();
+
+    @Before
+    public void setUp() {
+        BaseJLCore.instance = null;
+        BaseJLCore.sdkapi = null;
+        BaseJLCore.isPlatformInitRunning = false;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        core = JLCore.getInstance();
+        core.init(activity, "appkey", init);
+    }
+
+    @Test
+    public void initAsksForPermissionsAndAGrantStartsTheActiveRequest() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1110, request.requestCode);
+        assertArrayEquals(INIT_PERMISSIONS, request.requestedPermissions);
+
+        shadowOf(activity).grantPermissions(INIT_PERMISSIONS);
+        core.onRequestPermissionsResult(1110, INIT_PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        assertNotNull(core.requestManager);
+        assertTrue(core.initLoading.isShowing());
+    }
+
+    @Test
+    public void aForbiddenPermissionShowsItsTextAndOpensTheSettingsPage() {
+        core.onRequestPermissionsResult(1110, INIT_PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PermissionDialog);
+        assertEquals(activity.getString(R.string.permission_sim_desc),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        dialog.findViewById(android.R.id.button1).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2121, started.requestCode);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.intent.getAction());
+        assertEquals(null, core.requestManager);
+    }
+
+    @Test
+    public void loginAndPayAreRefusedBeforeInitSucceeds() {
+        Recorder login = new Recorder();
+        core.login(activity, login);
+        Recorder pay = new Recorder();
+        core.pay(activity, "o1", "gem", "cp", "s1", "S1", "", "r1", "hero", 1, 6f, 10, pay);
+
+        assertEquals("[204]", login.answers.toString());
+        assertEquals("[205]", pay.answers.toString());
+    }
+
+    @Test
+    public void exitDialogConfirmReachesTheListenerAndCancelReachesNothing() {
+        Recorder exit = new Recorder();
+        core.showExitDailog(activity, exit);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", exit.answers.toString());
+
+        core.showExitDailog(activity, exit);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[success]", exit.answers.toString());
+    }
+}
