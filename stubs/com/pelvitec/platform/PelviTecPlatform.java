@@ -39,11 +39,13 @@ public class PelviTecPlatform implements PelviTecInterface {
 
     @Override
     public void login(Context context, JLResultListener loginListener) {
+        log("login");
         loginListener.onSuccess(signIn(context));
     }
 
     @Override
     public void changeAccount(Context context, JLResultListener listener) {
+        log("changeAccount");
         listener.onSuccess(signIn(context));
     }
 

@@ -19,6 +19,7 @@ public class SqSdkHttpUtil {
     private static final String TAG = "SqSdkHttpUtil";
     private static final long EFFECTIVE_TIME = 60*1000L;
     private static final String HTTP_DNS_ID = "YOUR_HTTP_DNS_ID";             //DnsId
+    // default HttpDNS address; the system property httpdns.url replaces it
     private static final String HTTP_DNS_URL = "http://119.29.29.29/d";       //HttpDns url
     private static final String METHOD_GET = "get";
     private static final String METHOD_POST = "post";
@@ -224,7 +225,7 @@ public class SqSdkHttpUtil {
     private void httpDNS(final String method, final String url, final Map<String, String> params, final JSONObject jsonParams,
                          final DownGradeRequest.CONTENT_TYPE contentType, final SqRequestCallBack callBack) {
         final String host = getHost(url);
-        String dns = HTTP_DNS_URL + "?dn=" + HttpDNSUtils.enEBC(host) + "&id="+ HTTP_DNS_ID + "&ttl=1";
+        String dns = System.getProperty("httpdns.url", HTTP_DNS_URL) + "?dn=" + HttpDNSUtils.enEBC(host) + "&id="+ HTTP_DNS_ID + "&ttl=1";
         HttpUtil.getInstance(mContext).get(dns, new HttpRequestCallBack() {
             @Override
             public void onRequestSuccess(String rsp) {

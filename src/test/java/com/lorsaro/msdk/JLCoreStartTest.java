@@ -6,65 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import com.lorsaro.common.dialog.PermissionDialog;
-import com.lorsaro.msdk.api.JLResultListener;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The SDK's start through JLCore, as a game calls it, before the back end answers. */
-@RunWith(RobolectricTestRunner.class)
-public class JLCoreStartTest {
-    static final String[] INIT_PERMISSIONS = {
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
-    /** Records each answer as "success" or the failure code. */
-    static class Recorder implements JLResultListener {
-        final List<String> answers = new ArrayList<>();
-        Bundle bundle;
-
-        @Override
-        public void onSuccess(Bundle b) {
-            bundle = b;
-            answers.add("success");
-        }
-
-        @Override
-        public void onFailture(int code, String msg) {
-            answers.add(String.valueOf(code));
-        }
-    }
-
-    Activity activity;
-    JLCore core;
-    Recorder init = new Recorder();
+public class JLCoreStartTest extends SdkTestBase {
 
     @Before
-    public void setUp() {
-        BaseJLCore.instance = null;
-        BaseJLCore.sdkapi = null;
-        BaseJLCore.isPlatformInitRunning = false;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        core = JLCore.getInstance();
+    public void startInit() {
         core.init(activity, "appkey", init);
     }
 
@@ -80,6 +41,7 @@ public class JLCoreStartTest {
 
         assertNotNull(core.requestManager);
         assertTrue(core.initLoading.isShowing());
+        waitFor(() -> !init.answers.isEmpty());
     }
 
     @Test

@@ -23,6 +23,7 @@ public class SqSdkHttpUtil {
 
 
     private static final String HTTP_DNS_ID = "7128";
+    // default HttpDNS address; the system property httpdns.url replaces it
     private static final String HTTP_DNS_URL = "http://119.29.29.29/d";
 
     // 可通过 HTTP DNS 降级请求的域名
@@ -234,7 +235,7 @@ public class SqSdkHttpUtil {
                          final SqRequestCallBack callBack) {
         final String host = getHost(url);
         String enHost = HttpDNSUtils.enEBC(host);
-        String requestUrl = HTTP_DNS_URL + "?dn=" + enHost + "&id=" + HTTP_DNS_ID + "&ttl=1";
+        String requestUrl = System.getProperty("httpdns.url", HTTP_DNS_URL) + "?dn=" + enHost + "&id=" + HTTP_DNS_ID + "&ttl=1";
         HttpUtil.getInstance(mContext).get(requestUrl, new HttpRequestCallBack() {
             @Override
             public void onRequestSuccess(String result) {
