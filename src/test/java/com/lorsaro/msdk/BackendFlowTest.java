@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import com.lorsaro.msdk.api.MultiSDKUtils;
 import com.lorsaro.msdk.views.SQActivationCodeDialog;
 import com.pelvitec.platform.PelviTecPlatform;
+import com.pelvitec.utils.AccountTools;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -102,7 +105,7 @@ public class BackendFlowTest extends SdkTestBase {
 
     @Test
     public void aUserBlockReachesTheSwitchListenerAndNoticeAndLibsLetInitGoOn() throws Exception {
-        active().put("user", new JSONObject().put("token", "t-1").put("uid", "7").put("uname", "ann"))
+        active().put("user", new JSONObject().put("token", "t-1").put("uid", "7").put("uname", "ann").put("upwd", "pw"))
                 .put("nurl", "http://127.0.0.1/notice").put("libs", "[\"com.absent.Lib\"]");
         Recorder switched = new Recorder();
         core.setSwitchAccountListener(switched);
@@ -112,6 +115,8 @@ public class BackendFlowTest extends SdkTestBase {
         assertEquals("t-1", switched.bundle.getString(BaseJLCore.LOGIN_KEY_TOKEN));
         assertEquals("1001", switched.bundle.getString(BaseJLCore.LOGIN_KEY_GID));
         assertEquals("1", switched.bundle.getString(BaseJLCore.LOGIN_KEY_PID));
+        File account = new File(Environment.getExternalStorageDirectory(), AccountTools.ACCOUNT_FILE);
+        assertTrue(new String(Files.readAllBytes(account.toPath()), StandardCharsets.UTF_8).contains("\"ann\""));
         Dialog notice = ShadowDialog.getLatestDialog();
         WebView web = (WebView) ((ViewGroup) notice.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://127.0.0.1/notice", shadowOf(web).getLastLoadedUrl());

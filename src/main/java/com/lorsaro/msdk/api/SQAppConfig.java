@@ -14,7 +14,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * 读取 assets/lorsaro_config.xml：&lt;config&gt;&lt;gid/&gt;&lt;pid/&gt;&lt;refer/&gt;&lt;/config&gt;
  */
 public class SQAppConfig {
-	public static final String CONFIG_FILE = "lorsaro_config.xml";
+	private static final String CONFIG_FILE = "lorsaro_config.xml";
 
 	private String gameid;
 	private String partner;
