@@ -57,6 +57,7 @@ public class BackendFlowTest extends SdkTestBase {
         assertEquals("http://mpay.api.m.sdkvendor.example/sdk/order",
                 MultiSDKUtils.getString(activity, "pay_order_url"));
         assertEquals("http://pvt.api.m.sdkvendor.example/sdk/push", MultiSDKUtils.getString(activity, "push_url"));
+        waitFor(() -> !backend.received("/sdk/device").isEmpty());
         assertTrue(backend.received("/sdk/device").get(0).get("info").contains("\"model\""));
 
         Recorder login = new Recorder();
