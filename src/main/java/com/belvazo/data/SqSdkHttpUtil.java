@@ -40,7 +40,7 @@ public class SqSdkHttpUtil {
 
     private Context mContext;
 
-    private static SqSdkHttpUtil instance;
+    private static volatile SqSdkHttpUtil instance;
     Map<String, IpModel> ipCache; // key host, value ips
     long lastDnsTimestamp;
 
@@ -115,7 +115,7 @@ public class SqSdkHttpUtil {
             downGradeRequest(METHOD_GET, url, params, null,
                     DownGradeRequest.CONTENT_TYPE.FORM, callBack);
         } else { //正常访问
-            HttpUtil.getInstance(mContext).post(url, params, new HttpRequestCallBack() {
+            HttpUtil.getInstance(mContext).get(url, params, null, new HttpRequestCallBack() {
                 @Override
                 public void onRequestSuccess(String response) {
                     callBack.onRequestSuccess(response);
@@ -235,7 +235,7 @@ public class SqSdkHttpUtil {
                 String[] parts = rsp.split(",");
                 if (parts.length > 0) {
                     String[] ips = parts[0].split(";");  //get ip
-                    if (ips.length > 1) {
+                    if (parts.length > 1) {
                         // valid dns data.
                         int ttl = Integer.parseInt(parts[1]);
                         IpModel ipModel = new IpModel(ips, ttl, System.currentTimeMillis());
@@ -279,9 +279,9 @@ public class SqSdkHttpUtil {
        try {
            URL url1 = new URL(url);
            log(url1.getProtocol());
-           String path = url1.getPath();
+           String path = url1.getFile();
            log(path);
-           str = url1.getProtocol() + "://" + newHost + path;
+           str = url1.getProtocol() + "://" + newHost + (url1.getPort() == -1 ? "" : ":" + url1.getPort()) + path;
        } catch (MalformedURLException e) {
            e.printStackTrace();
        }

@@ -465,8 +465,7 @@ public abstract class BaseJLCore implements PelviTecInterface {
 	/**
 	 * Runs only when the response carries a user. The credentials are stored, and the
 	 * switch-account listener gets token, gid and pid as if a login had happened. A parse error
-	 * inside the try is logged only, and the listener still receives b, possibly without those
-	 * keys.
+	 * inside the try is logged, and the listener is not called.
 	 */
 	private void onActiveResUser(JSONObject data) throws Exception {
 		if (!data.isNull("user")) {
@@ -503,6 +502,7 @@ public abstract class BaseJLCore implements PelviTecInterface {
 			} catch (Exception e) {
 				e.printStackTrace();
 				sendLog("初始化,激活验证过程－异常 ： " + e.toString(), 1);
+				return;
 			}
 
 			// With a beta block, the listener fires only after the activation-code dialog reports
@@ -545,7 +545,7 @@ public abstract class BaseJLCore implements PelviTecInterface {
 		// after onActiveResUser, so the switch-account listener may already have fired.
 		if (!data.isNull("libs")) {
 			String libsStr = data.getString("libs");
-			JSONArray libs = new JSONArray(libsStr);
+			JSONArray libs = "".equals(libsStr) ? new JSONArray() : new JSONArray(libsStr);
 			if (libsStr == null || "".equals(libsStr) || libs.length() == 0) {// 没有配置
 				sendLog("onActivityResLibs : libs empty");
 			} else {// 配置不为空
@@ -1342,15 +1342,21 @@ public abstract class BaseJLCore implements PelviTecInterface {
 			//只回调本SDK需要监听的
 			List<String> initPermissionList = Arrays.asList(mInitPermissions);
 			List<String> sdkPermissionList = new ArrayList<>();
-			for (String permission : permissions) {
-				if (initPermissionList.contains(permission)) {
-					sdkPermissionList.add(permission);
+			List<Integer> sdkResultList = new ArrayList<>();
+			for (int i = 0; i < permissions.length; i++) {
+				if (initPermissionList.contains(permissions[i])) {
+					sdkPermissionList.add(permissions[i]);
+					sdkResultList.add(grantResults[i]);
 				}
 			}
 
 			if (sdkPermissionList.size() > 0) {
 				String[] permissionLeagel = new String[sdkPermissionList.size()];
-				mPermissionHelper.onRequestPermissionsResult(requestCode, sdkPermissionList.toArray(permissionLeagel), grantResults);
+				int[] resultLeagel = new int[sdkResultList.size()];
+				for (int i = 0; i < resultLeagel.length; i++) {
+					resultLeagel[i] = sdkResultList.get(i);
+				}
+				mPermissionHelper.onRequestPermissionsResult(requestCode, sdkPermissionList.toArray(permissionLeagel), resultLeagel);
 			}
 		}
 	}

@@ -124,6 +124,13 @@ public class BackendFlowTest extends SdkTestBase {
     }
 
     @Test
+    public void anEmptyLibsFieldLetsInitGoOn() throws Exception {
+        active().put("libs", "");
+        initGranted();
+        assertEquals("[success]", init.answers.toString());
+    }
+
+    @Test
     public void aBetaBlockWaitsForAListedActivationCode() throws Exception {
         active().put("user", new JSONObject().put("token", "t-2").put("uid", "8").put("uname", "bob"))
                 .put("beta", new JSONObject().put("msg", "beta only"));

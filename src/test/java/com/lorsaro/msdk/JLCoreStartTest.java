@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
@@ -41,6 +42,16 @@ public class JLCoreStartTest extends SdkTestBase {
 
         assertNotNull(core.requestManager);
         assertTrue(core.initLoading.isShowing());
+        waitFor(() -> !init.answers.isEmpty());
+    }
+
+    @Test
+    public void theHostsOwnPermissionForwardedAlongIsLeftOutWithItsResult() {
+        shadowOf(activity).grantPermissions(INIT_PERMISSIONS);
+        core.onRequestPermissionsResult(1110, new String[]{Manifest.permission.CAMERA, INIT_PERMISSIONS[0], INIT_PERMISSIONS[1]},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        assertNotNull(core.requestManager);
         waitFor(() -> !init.answers.isEmpty());
     }
 

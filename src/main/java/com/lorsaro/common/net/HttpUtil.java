@@ -14,16 +14,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
  * 网络请求工具：每个请求在后台线程执行，结果回调在主线程
@@ -72,7 +67,7 @@ public class HttpUtil {
     }
 
     /**
-     * true: 之后的 HTTPS 连接接受任意证书和域名（HttpDNS 降级后按 IP 访问）；false: 恢复默认校验
+     * true: 之后带 Host 头的 HTTPS 连接（HttpDNS 降级后按 IP 访问）按 Host 头的域名校验证书；false: 按连接的地址校验
      */
     public void setSSLIgnore(boolean ignore) {
         sslIgnore = ignore;
@@ -86,8 +81,8 @@ public class HttpUtil {
             public void run() {
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    if (ignore && conn instanceof HttpsURLConnection) {
-                        trustAll((HttpsURLConnection) conn);
+                    if (ignore && conn instanceof HttpsURLConnection && headers != null && headers.containsKey("Host")) {
+                        verifyHost((HttpsURLConnection) conn, headers.get("Host"));
                     }
                     conn.setConnectTimeout(TIMEOUT);
                     conn.setReadTimeout(TIMEOUT);
@@ -160,27 +155,11 @@ public class HttpUtil {
         return sb.toString();
     }
 
-    private static void trustAll(HttpsURLConnection conn) throws Exception {
-        SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(null, new TrustManager[]{new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        }}, new SecureRandom());
-        conn.setSSLSocketFactory(sslContext.getSocketFactory());
+    private static void verifyHost(HttpsURLConnection conn, final String host) {
         conn.setHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
             }
         });
     }

@@ -15,7 +15,7 @@ public class SqSdkHttpUtil {
     private static final String TAG = "SqSdkHttpUtil";
     private Context mContext;
     private Map<String, IpModel> ipCache;
-    private static SqSdkHttpUtil instance;
+    private static volatile SqSdkHttpUtil instance;
 
 
     private static final String METHOD_GET = "get";
@@ -117,7 +117,7 @@ public class SqSdkHttpUtil {
             if (needRetry(getHost(url))) {
                 downGradeRequest(METHOD_GET, url, params, callBack);
             } else {
-                HttpUtil.getInstance(mContext).post(url, params, new HttpRequestCallBack() {
+                HttpUtil.getInstance(mContext).get(url, params, null, new HttpRequestCallBack() {
                     @Override
                     public void onRequestSuccess(String result) {
                         callBack.onRequestSuccess(result);
@@ -135,7 +135,7 @@ public class SqSdkHttpUtil {
                 });
             }
         } else {
-            HttpUtil.getInstance(mContext).post(url, params, new HttpRequestCallBack() {
+            HttpUtil.getInstance(mContext).get(url, params, null, new HttpRequestCallBack() {
                 @Override
                 public void onRequestSuccess(String result) {
                     callBack.onRequestSuccess(result);
@@ -242,6 +242,10 @@ public class SqSdkHttpUtil {
                 String ipStr = HttpDNSUtils.deEBC(result);
                 log(ipStr);
                 String[] strs = ipStr.split(",");
+                if (strs.length < 2) {
+                    callBack.onRequestError(ipStr);
+                    return;
+                }
                 String[] ips = strs[0].split(";");
                 int ttl = Integer.parseInt(strs[1]);
                 IpModel ipModel = new IpModel(ips, ttl, System.currentTimeMillis());
@@ -322,9 +326,9 @@ public class SqSdkHttpUtil {
             URL u = new URL(url);
             String protocol = u.getProtocol();
             log(protocol);
-            String path = u.getPath();
+            String path = u.getFile();
             log(path);
-            resultUrl = protocol + "://" + ip + path;
+            resultUrl = protocol + "://" + ip + (u.getPort() == -1 ? "" : ":" + u.getPort()) + path;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
