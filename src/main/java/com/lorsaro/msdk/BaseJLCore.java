@@ -1342,21 +1342,18 @@ public abstract class BaseJLCore implements PelviTecInterface {
 			//只回调本SDK需要监听的
 			List<String> initPermissionList = Arrays.asList(mInitPermissions);
 			List<String> sdkPermissionList = new ArrayList<>();
-			List<Integer> sdkResultList = new ArrayList<>();
+			int[] sdkResults = new int[permissions.length];
 			for (int i = 0; i < permissions.length; i++) {
 				if (initPermissionList.contains(permissions[i])) {
+					sdkResults[sdkPermissionList.size()] = grantResults[i];
 					sdkPermissionList.add(permissions[i]);
-					sdkResultList.add(grantResults[i]);
 				}
 			}
 
 			if (sdkPermissionList.size() > 0) {
 				String[] permissionLeagel = new String[sdkPermissionList.size()];
-				int[] resultLeagel = new int[sdkResultList.size()];
-				for (int i = 0; i < resultLeagel.length; i++) {
-					resultLeagel[i] = sdkResultList.get(i);
-				}
-				mPermissionHelper.onRequestPermissionsResult(requestCode, sdkPermissionList.toArray(permissionLeagel), resultLeagel);
+				mPermissionHelper.onRequestPermissionsResult(requestCode, sdkPermissionList.toArray(permissionLeagel),
+						Arrays.copyOf(sdkResults, sdkPermissionList.size()));
 			}
 		}
 	}

@@ -113,7 +113,9 @@ public class SqSdkHttpUtilTest extends SdkTestBase {
                 "-alias", "k", "-dname", "CN=pvt-api.sdkvendor-cn.example", "-storepass", "secret", "-keystore", store.getPath())
                 .start().waitFor();
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        keys.load(new FileInputStream(store), "secret".toCharArray());
+        try (FileInputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, "secret".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
