@@ -139,11 +139,11 @@ public class SqSdkHttpUtil {
     final void downGradeRequest(String method, String url, Map<String, String> params,
                                 JSONObject jsonParams, DownGradeRequest.CONTENT_TYPE contentType, SqRequestCallBack callBack) {
         String host = getHost(url);
-        IpModel ipIps = ipCache.get(host);
-        if (ipIps != null) {
-            if (ipIps.isEffective()) {
+        IpModel ipModel = ipCache.get(host);
+        if (ipModel != null) {
+            if (ipModel.isEffective()) {
                 DownGradeRequest downGradeRequest = new DownGradeRequest(
-                        method, url, ipIps, params, jsonParams, contentType, callBack);
+                        method, url, ipModel, params, jsonParams, contentType, callBack);
                 retry(downGradeRequest);
             } else {
                 ipCache.remove(host);
@@ -275,18 +275,18 @@ public class SqSdkHttpUtil {
 
     private String exchangeHost(String newHost, String url) {
         log("exchangeHost ip --> " + newHost + ", url --> " + url);
-        String str = "";
+        String resultUrl = "";
        try {
            URL url1 = new URL(url);
            log(url1.getProtocol());
            String path = url1.getFile();
            log(path);
-           str = url1.getProtocol() + "://" + newHost + (url1.getPort() == -1 ? "" : ":" + url1.getPort()) + path;
+           resultUrl = url1.getProtocol() + "://" + newHost + (url1.getPort() == -1 ? "" : ":" + url1.getPort()) + path;
        } catch (MalformedURLException e) {
            e.printStackTrace();
        }
-        log(str);
-        return str;
+        log(resultUrl);
+        return resultUrl;
     }
 
     final void log(String log) {
