@@ -537,7 +537,7 @@ public abstract class BaseJLCore implements PelviTecInterface {
 	 * @param data
 	 * @throws Exception
 	 */
-	private void onActivityResLibs(JSONObject data) throws Exception {
+	private void onActiveResLibs(JSONObject data) throws Exception {
 		// Each entry in libs is a fully qualified class name. If any one of them loads in this
 		// process, the process exits right away. Class.forName never returns null, so a caught
 		// Throwable is the only way a name counts as absent. A non-string entry throws
@@ -547,7 +547,7 @@ public abstract class BaseJLCore implements PelviTecInterface {
 			String libsStr = data.getString("libs");
 			JSONArray libs = "".equals(libsStr) ? new JSONArray() : new JSONArray(libsStr);
 			if (libsStr == null || "".equals(libsStr) || libs.length() == 0) {// 没有配置
-				sendLog("onActivityResLibs : libs empty");
+				sendLog("onActiveResLibs : libs empty");
 			} else {// 配置不为空
 				int len = libs.length();
 				for (int i = 0; i < len; i++) {
@@ -556,17 +556,17 @@ public abstract class BaseJLCore implements PelviTecInterface {
 					try {
 						isExit = Class.forName(className) == null ? false : true;
 					} catch (Throwable t) {
-						sendLog("onActivityResLibs : not exit  : " + t.toString());
+						sendLog("onActiveResLibs : not exit  : " + t.toString());
 						isExit = false;
 					}
 					if (isExit) {
-						sendLog("onActivityResLibs : exit  : " + className);
+						sendLog("onActiveResLibs : exit  : " + className);
 						System.exit(0);
 					}
 				}
 			}
 		} else {
-			sendLog("onActivityResLibs : service not libs");
+			sendLog("onActiveResLibs : service not libs");
 		}
 	}
 	
@@ -666,7 +666,7 @@ public abstract class BaseJLCore implements PelviTecInterface {
 	        	onActiveResUpdate(data);
 	        	onActiveResOther(data);
 	        	onActiveResUser(data);
-	        	onActivityResLibs(data);
+	        	onActiveResLibs(data);
 	        	onActiveAntiAddiction(data);
 	        	onActiveNotice(data);
 	        	onActivePInfo(data);
