@@ -2,6 +2,7 @@ package com.pelvitec.utils;
 
 import android.content.Context;
 
+import com.lorsaro.msdk.BaseJLCore;
 import com.lorsaro.msdk.api.MultiSDKUtils;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class Util {
      * jlconfig 配置 isSkipSQChangeAccountLogin=1 时跳过切换账号登录
      */
     public static boolean isSkipSQChangeAccountLogin(Context context) {
-        Properties prop = MultiSDKUtils.readPropertites(context, "jlconfig");
+        Properties prop = MultiSDKUtils.readPropertites(context, BaseJLCore.CONFIG_FILE);
         return prop != null && "1".equals(prop.getProperty("isSkipSQChangeAccountLogin", "").trim());
     }
 }
